@@ -80,7 +80,7 @@ public class ZPLCommand {
     }
 
     public enum Speed {
-        SPEED_2("2"), SPEED_3("3"), SPEED_4("4"), SPEED_5("5"), SPEED_6("6"), SPEED_7("6"), SPEED_8("8");
+        SPEED_2("2"), SPEED_3("3"), SPEED_4("4"), SPEED_5("5"), SPEED_6("6"), SPEED_7("7"), SPEED_8("8");
         private final String value;
 
         private Speed(String l) {
@@ -140,7 +140,7 @@ public class ZPLCommand {
     }
     public enum PrintMode{
         PrintMode_T("T"),PrintMode_P("P"),PrintMode_R("R"),PrintMode_A("A"),PrintMode_C("C"),
-        PrintMode_D("D"),PrintMode_F("D"),PrintMode_L("L"),PrintMode_U("U"),PrintMode_K("K");
+        PrintMode_D("D"),PrintMode_F("F"),PrintMode_L("L"),PrintMode_U("U"),PrintMode_K("K");
         private final String value;
 
         private PrintMode(String l) {
@@ -217,7 +217,7 @@ public class ZPLCommand {
         }
     }
     public enum StartCharacter{
-        A("A"), B("B"), C("C"),D("D"), E("E"), N("N"), T("C"), STAR("*");
+        A("A"), B("B"), C("C"),D("D"), E("E"), N("N"), T("T"), STAR("*");
         private final String value;
 
         private StartCharacter(String l) {
