@@ -6,28 +6,35 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Vector;
 
+import org.json.JSONObject;
+
 /**
- * Builds a small ZPL label and prints its command text.
- * Run: mvn -q test -Dtest=ZplExample [-Dtext=...]
+ * Builds a small ZPL label from the file named by -Dlabel (width, length, text, barcode) and prints
+ * its command text.
+ * Run: mvn -q test -Dtest=ZplExample -Dlabel=examples/zpl-label.json
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZplExample {
 
     @Test
     public void printLabel() throws Exception {
-        String text = System.getProperty("text", "Sample 样品 A-001");
+        JSONObject label = new JSONObject(new String(Files.readAllBytes(
+            Paths.get(System.getProperty("label", "examples/zpl-label.json"))), StandardCharsets.UTF_8));
         ZPLCommand zpl = new ZPLCommand();
         zpl.addStart();
-        zpl.addLabelWidth(480);
-        zpl.addLabelLength(320);
-        zpl.addSelectFont(Font.FONT_0, Rotation.ROTATION_0, 30, 30, 30, 30, text);
+        zpl.addLabelWidth(label.getInt("width"));
+        zpl.addLabelLength(label.getInt("length"));
+        zpl.addSelectFont(Font.FONT_0, Rotation.ROTATION_0, 30, 30, 30, 30, label.getString("text"));
         zpl.addUserCommand("^FO30,90");
         zpl.addCode128(Rotation.ROTATION_0, 100, CodeMark.Mark_Y, CodeMark.Mark_N, CodeMark.Mark_N,
             Code128Mode.N);
-        zpl.addUserCommand("^FD1234567890^FS\r\n");
-        zpl.addBox(10, 10, 460, 300, 3);
+        zpl.addUserCommand("^FD" + label.getString("barcode") + "^FS\r\n");
+        zpl.addBox(10, 10, label.getInt("width") - 20, label.getInt("length") - 20, 3);
         zpl.addEnd();
         Vector<Byte> command = zpl.getCommand();
         byte[] bytes = new byte[command.size()];

@@ -19,14 +19,6 @@ public class GYResponse implements Serializable {
         return success;
     }
 
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
     @Override
     public String toString() {
         return "GYResponse{success=" + success + ", code=" + code + ", msg=" + msg + "}";
