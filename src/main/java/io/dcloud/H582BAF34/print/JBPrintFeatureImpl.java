@@ -195,8 +195,8 @@ public class JBPrintFeatureImpl extends StandardFeature {
         }
     }
     /**
-     * Same argument layout as connectPrinter. If the printer is not connected, the whole request
-     * is handed to connectPrinter, which prints after connecting.
+     * Same argument layout as connectPrinter. If the printer is not connected, or is connected to
+     * another mac, the whole request is handed to connectPrinter, which prints after connecting.
      */
     public void printData(IWebview pWebview,JSONArray array) throws JSONException{
         JSONObject resultObj=new JSONObject();
@@ -205,11 +205,11 @@ public class JBPrintFeatureImpl extends StandardFeature {
             JSONObject printerInfo=array.getJSONObject(1);
             JSONObject printContent=array.getJSONObject(2);
 
-            // Read only so that a missing "mac" fails here as a JSONException.
-            printerInfo.getString("mac");
+            String mac=printerInfo.getString("mac");
             String printType=printerInfo.getString("printType");
 
-            if(Printer.getConnectState()==false){
+            // A link to another printer is not reused: connectPrinter opens one to this mac.
+            if(Printer.getConnectState()==false || !mac.equals(Printer.portManager.getPrinterDevices().getMacAddress())){
                 connectPrinter(pWebview,array);
             }else{
                 Vector<Byte> dataVector=null;

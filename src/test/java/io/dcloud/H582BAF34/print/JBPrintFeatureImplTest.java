@@ -125,6 +125,18 @@ public class JBPrintFeatureImplTest {
     }
 
     @Test
+    public void p3PrintDataToAnotherMacMovesTheLinkThere() throws Exception {
+        plugin.connectPrinter(web, new JSONArray(ESC + RECEIPT));
+        await(1);
+        ShadowBluetoothDevice.reset(); // the other printer's own socket
+        sent.reset();
+        plugin.printData(web, new JSONArray(ESC.replace(MAC, "66:77:88:99:AA:BB") + RECEIPT));
+        assertTrue(await(2).contains("hi"));
+        assertEquals("cb OK {}", answers.get(1));
+        assertEquals("66:77:88:99:AA:BB", Printer.portManager.getPrinterDevices().getMacAddress());
+    }
+
+    @Test
     public void p4ClosePrinterDropsTheLink() throws Exception {
         plugin.connectPrinter(web, new JSONArray(ESC + RECEIPT));
         await(1);
