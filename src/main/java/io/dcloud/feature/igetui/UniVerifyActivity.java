@@ -230,12 +230,12 @@ public class UniVerifyActivity extends AppCompatActivity {
             // Absent settings default to a visible other-login button, a checked terms box and a
             // non-centered hint.
             boolean otherLoginVisible = otherLoginObj == null || otherLoginObj.optBoolean("visible", true);
-            // These colors have no fallback, so a missing value leaves the button background
-            // transparent.
+            // These colors fall back to transparent, so a missing or invalid value leaves the
+            // button background transparent.
             int otherLoginNormalColor = otherLoginObj == null ? 0 :
-                    parseColor(otherLoginObj.optString("normalColor"), "");
+                    parseColor(otherLoginObj.optString("normalColor"), "#00000000");
             int otherLoginHighlightColor = otherLoginObj == null ? 0 :
-                    parseColor(otherLoginObj.optString("highlightColor"), "");
+                    parseColor(otherLoginObj.optString("highlightColor"), "#00000000");
             int otherLoginWidth = otherLoginObj == null ? DensityUtils.dp2px(UniVerifyActivity.this, 300) :
                     DensityUtils.dp2px(UniVerifyActivity.this, PdrUtil.parseFloat(otherLoginObj.optString("width", "300px"), 1, 300));
             int otherLoginHeight = otherLoginObj == null ? DensityUtils.dp2px(UniVerifyActivity.this, 47) :
@@ -411,6 +411,10 @@ public class UniVerifyActivity extends AppCompatActivity {
             mCbPrivacyProtocol.setLayoutParams(privacyProtocolLayoutParams);
             mTvPrivacyProtocol.setText(generatePrivacyTerms(privacyPrefix, privacySuffix, privacyColor, privacyTermsColor, privacyItemInfos));
             mTvPrivacyProtocol.setTextSize(privacyTermsFontSize);
+            // The float layout has no third-party row.
+            if (!fullScreen) {
+                return;
+            }
             RelativeLayout.LayoutParams desThirdPartyLoginLayoutParams = (RelativeLayout.LayoutParams) mFl3rdPartyLogin.getLayoutParams();
             // The third-party row is anchored below the last visible button.
             if (otherLoginVisible) {
@@ -425,6 +429,10 @@ public class UniVerifyActivity extends AppCompatActivity {
             // icons are wider than the screen, the margin is negative.
             int itemMargin = (getResources().getDisplayMetrics().widthPixels - thirdPartyIconWidth * thirdPartyLoginInfos.size()) /
                     (thirdPartyLoginInfos.size() + 1);
+            // onNewIntent runs initData again: the earlier decoration is replaced, not added to.
+            if (mRv3rdPartyLogin.getItemDecorationCount() > 0) {
+                mRv3rdPartyLogin.removeItemDecorationAt(0);
+            }
             mRv3rdPartyLogin.addItemDecoration(new ThirdPartyLoginItemDecoration(itemMargin));
             mRv3rdPartyLogin.setAdapter(new ThirdPartyLoginAdapter(thirdPartyLoginInfos, thirdPartyIconWidth, this));
         } catch (Exception e) {
