@@ -57,7 +57,7 @@ public class ZPLCommandTest {
     }
 
     @Test
-    public void z1_labelCommandsEmitTheirText() throws Exception {
+    public void labelCommandsEmitTheirText() throws Exception {
         ZPLCommand c = new ZPLCommand();
         c.addStart();
         c.addLabelWidth(400);
@@ -84,7 +84,7 @@ public class ZPLCommandTest {
     }
 
     @Test
-    public void z2_downloadBitmapSendsOneBitRowsAndRecallsThem() throws Exception {
+    public void downloadBitmapSendsOneBitRowsAndRecallsThem() throws Exception {
         // 16 x 2: row 0 is 8 black then 8 white pixels, row 1 has every odd pixel black.
         Bitmap b = bitmap(16, 2, Color.WHITE);
         for (int x = 0; x < 16; x++) {
@@ -109,7 +109,7 @@ public class ZPLCommandTest {
     }
 
     @Test
-    public void z3_printImageWritesGraphicFieldWithDitheredRows() throws Exception {
+    public void printImageWritesGraphicFieldWithDitheredRows() throws Exception {
         // 10 x 2: pixels 0-4 white (bits set), 5-9 black; 6 padding bits set in byte 2.
         Bitmap b = bitmap(10, 2, Color.BLACK);
         for (int x = 0; x < 5; x++) {
@@ -177,7 +177,7 @@ public class ZPLCommandTest {
     }
 
     @Test
-    public void mendedEnumsEmitTheirOwnLetter() throws Exception {
+    public void enumsEmitTheirOwnLetter() throws Exception {
         ZPLCommand c = new ZPLCommand();
         c.addPrintSpeed(Speed.SPEED_7);
         c.addPrintMode(PrintMode.PrintMode_F, CodeMark.Mark_N);

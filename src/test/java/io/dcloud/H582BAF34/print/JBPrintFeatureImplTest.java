@@ -96,7 +96,7 @@ public class JBPrintFeatureImplTest {
     }
 
     @Test
-    public void p1HasPermissionsNeedsEveryOneGranted() throws Exception {
+    public void hasPermissionsNeedsEveryOneGranted() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
         plugin.hasPermissions(web, new JSONArray("[\"a\",\"android.permission.CAMERA\"]"));
         plugin.hasPermissions(web, new JSONArray("[\"b\",\"android.permission.CAMERA,android.permission.RECORD_AUDIO\"]"));
@@ -105,7 +105,7 @@ public class JBPrintFeatureImplTest {
     }
 
     @Test
-    public void p2ConnectPrinterOpensLinkPrintsAndKeepsEscOpen() throws Exception {
+    public void connectPrinterOpensLinkPrintsAndKeepsEscOpen() throws Exception {
         plugin.connectPrinter(web, new JSONArray(ESC + RECEIPT));
         assertEquals("\u001b@hi\n\n\u001bd\u0002\u001dV\u0000\u001b@", await(1));
         assertEquals("cb OK {}", answers.get(0));
@@ -113,7 +113,7 @@ public class JBPrintFeatureImplTest {
     }
 
     @Test
-    public void p3PrintDataConnectsFirstThenWritesOnTheLink() throws Exception {
+    public void printDataConnectsFirstThenWritesOnTheLink() throws Exception {
         plugin.printData(web, new JSONArray(ESC + RECEIPT));
         await(1);
         plugin.printData(web, new JSONArray(ESC + RECEIPT));
@@ -125,7 +125,7 @@ public class JBPrintFeatureImplTest {
     }
 
     @Test
-    public void p3PrintDataToAnotherMacMovesTheLinkThere() throws Exception {
+    public void printDataToAnotherMacMovesTheLinkThere() throws Exception {
         plugin.connectPrinter(web, new JSONArray(ESC + RECEIPT));
         await(1);
         ShadowBluetoothDevice.reset(); // the other printer's own socket
@@ -137,7 +137,7 @@ public class JBPrintFeatureImplTest {
     }
 
     @Test
-    public void p4ClosePrinterDropsTheLink() throws Exception {
+    public void closePrinterDropsTheLink() throws Exception {
         plugin.connectPrinter(web, new JSONArray(ESC + RECEIPT));
         await(1);
         plugin.closePrinter(web, new JSONArray("[\"c\"]"));
@@ -147,7 +147,7 @@ public class JBPrintFeatureImplTest {
     }
 
     @Test
-    public void p5EscReceiptGivesEscPosBytes() throws Exception {
+    public void escReceiptGivesEscPosBytes() throws Exception {
         String out = esc("58mm", "{\"type\":\"command\",\"command\":\"align\",\"text\":\"center\"},"
                 + "{\"type\":\"command\",\"command\":\"fontSize\",\"text\":\"MUL_2\"},"
                 + "{\"type\":\"command\",\"command\":\"bold\",\"text\":\"on\"},"
@@ -166,7 +166,7 @@ public class JBPrintFeatureImplTest {
     }
 
     @Test
-    public void p6TscLabelGivesTsplPerCopy() throws Exception {
+    public void tscLabelGivesTsplPerCopy() throws Exception {
         String copy = "SIZE 60 mm,40 mm\r\nGAP 2 mm,0 mm\r\nDIRECTION 0,0\r\nREFERENCE 0,0\r\nSET TEAR ON\r\nCLS\r\n"
                 + "BOX 0,16,430,300,3\r\nTEXT 8,35,\"TSS16.BF2\",0,2,2,\"苹果\"\r\nBAR 0,90,430,3\r\n"
                 + "TEXT 8,110,\"TSS24.BF2\",0,1,1,\"A01\"\r\nTEXT 8,140,\"TSS24.BF2\",0,1,1,\"1kg\"\r\n"
@@ -176,7 +176,7 @@ public class JBPrintFeatureImplTest {
     }
 
     @Test
-    public void p6TscLayoutFollowsFlags() throws Exception {
+    public void tscLayoutFollowsFlags() throws Exception {
         String out = tsc("40x30", "0010", 1);
         assertTrue(out.contains("CLS\r\nTEXT 8,25,\"TSS24.BF2\",0,1,1,\"苹果\"\r\nTEXT 8,80,\"TSS32.BF2\",0,1,1,\"9.90\"\r\n"
                 + "BARCODE 8,155,\"128\",50,1,0,2,2,\"6901\"\r\nPRINT 1,1\r\n"));
@@ -186,7 +186,7 @@ public class JBPrintFeatureImplTest {
     }
 
     @Test
-    public void p7TestFunctionAnswersOkThenError() throws Exception {
+    public void testFunctionAnswersOkThenError() throws Exception {
         plugin.testFunction(web, new JSONArray("[\"t\"," + RECEIPT));
         assertEquals(List.of("t OK {\"code\":\"200\"}", "t ERROR 打印失败！"), answers);
         assertEquals("", await(2));

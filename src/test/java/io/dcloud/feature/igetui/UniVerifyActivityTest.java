@@ -113,7 +113,7 @@ public class UniVerifyActivityTest {
         return terms.getSpans(0, terms.length(), ClickableSpan.class);
     }
 
-    // L1 without a style: every default of the code shows.
+    // Opens without a style: every default of the code shows.
     @Test
     public void opensFullScreenWithDefaults() {
         open(true, null);
@@ -134,7 +134,7 @@ public class UniVerifyActivityTest {
         assertEquals(0, ((RecyclerView) view(R.id.rv_3rd_party_login)).getAdapter().getItemCount());
     }
 
-    // L1 with a style: colours, sizes, texts, hidden other-login button, two privacy items.
+    // Opens with a style: colours, sizes, texts, hidden other-login button, two privacy items.
     @Test
     public void appliesStyle() {
         open(true, "{backgroundColor: '#FF112233', phoneNum: {color: '#FF0000FF', fontSize: '30px'},"
@@ -168,7 +168,7 @@ public class UniVerifyActivityTest {
         assertEquals(2, links().length);
     }
 
-    // L1 as a bottom sheet: full width at the bottom, rounded top, no background or third-party row.
+    // Opens as a bottom sheet: full width at the bottom, rounded top, no background or third-party row.
     @Test
     public void opensAsBottomSheet() {
         open(false, null);
@@ -183,7 +183,7 @@ public class UniVerifyActivityTest {
         assertEquals(1, links().length);
     }
 
-    // L2 with the terms checked: spinner, disabled button, SDK login, failure broadcast, spinner gone.
+    // Login with the terms checked: spinner, disabled button, SDK login, failure broadcast, spinner gone.
     @Test
     public void loginRunsAndBroadcastsTheAnswer() {
         open(true, null);
@@ -213,7 +213,7 @@ public class UniVerifyActivityTest {
         assertEquals(View.GONE, view(R.id.iv_loading).getVisibility());
     }
 
-    // L2 with the terms unchecked (and L6): the toast shows and no login starts.
+    // Login with the terms unchecked: the toast shows and no login starts.
     @Test
     public void uncheckedTermsRefuseLogin() {
         open(true, "{privacyTerms: {defaultCheckBoxState: false}}");
@@ -226,7 +226,7 @@ public class UniVerifyActivityTest {
         assertTrue(actions().isEmpty());
     }
 
-    // L6: the state follows the terms box.
+    // getPrivacyTermsCheckState follows the terms box.
     @Test
     public void termsStateFollowsTheBox() {
         open(false, null);
@@ -235,7 +235,7 @@ public class UniVerifyActivityTest {
         assertFalse(page.getPrivacyTermsCheckState());
     }
 
-    // L3: close and other-login broadcast their action and finish; every destroy says closed.
+    // Close and other-login broadcast their action and finish; every destroy says closed.
     @Test
     public void closeBroadcastsCancelAndClosed() {
         open(true, null);
@@ -253,7 +253,7 @@ public class UniVerifyActivityTest {
         assertEquals(List.of("other_login_click"), actions());
     }
 
-    // L4: a privacy link opens the web page with its url as extra and data.
+    // A privacy link opens the web page with its url as extra and data.
     @Test
     public void privacyLinkOpensWebview() {
         open(true, "{privacyTerms: {privacyItems: [{title: 'A', url: 'http://a'}, {title: 'B', url: 'http://b/terms'}]}}");
@@ -264,7 +264,7 @@ public class UniVerifyActivityTest {
         assertEquals("http://b/terms", started.getDataString());
     }
 
-    // L5: an icon with __cb__ broadcasts its id; one without sends nothing.
+    // An icon with __cb__ broadcasts its id; one without sends nothing.
     @Test
     public void thirdPartyIconBroadcastsItsId() {
         open(true, "{buttons: {list: [{iconPath: '/data/a.png', __cb__: {id: 'wx'}}, {iconPath: '/data/b.png'}]}}");
