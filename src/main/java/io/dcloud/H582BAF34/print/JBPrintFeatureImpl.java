@@ -39,11 +39,11 @@ public class JBPrintFeatureImpl extends StandardFeature {
         String pCallBackID=array.optString(0);
         try {
             //获取交互数据
-            String permisstions = array.optString(1);
-              String[] permTemp = permisstions.split(",");
-              Boolean flag = PermissionUtils.hasPermissions(pWebview.getActivity(), permTemp);
-              resultObj.put("hasPerm",flag);
-              JSUtil.execCallback(pWebview, pCallBackID, resultObj, JSUtil.OK, false);
+            String permissions = array.optString(1);
+            String[] permTemp = permissions.split(",");
+            boolean flag = PermissionUtils.hasPermissions(pWebview.getActivity(), permTemp);
+            resultObj.put("hasPerm",flag);
+            JSUtil.execCallback(pWebview, pCallBackID, resultObj, JSUtil.OK, false);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -99,7 +99,7 @@ public class JBPrintFeatureImpl extends StandardFeature {
                     printData(pWebview,array);
             }else{
                 // 打印机连接实例对象
-                PrinterDevices Devices = new PrinterDevices.Build()
+                PrinterDevices devices = new PrinterDevices.Build()
                         .setContext(pWebview.getActivity())
                         .setConnMethod(ConnMethod.BLUETOOTH) //蓝牙连接方式
                         .setMacAddress(mac)
@@ -186,7 +186,7 @@ public class JBPrintFeatureImpl extends StandardFeature {
                         }).build();
                 // The connection is asynchronous. The JS callback fires later from onSuccess or
                 // onFailure, not from this method.
-                Printer.connect(Devices);
+                Printer.connect(devices);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -363,20 +363,20 @@ public class JBPrintFeatureImpl extends StandardFeature {
                 }
             }else if(dataType.equals("Barcode")){
                 //条形码
-                String curCommand=curObj.getString("text1");
+                String barcodeData=curObj.getString("text1");
                 command.addSelectPrintingPositionForHRICharacters(EscCommand.HRI_POSITION.BELOW);//设置条码可识别字符位置在条码下方
                 command.addSetBarcodeHeight((byte) 60);//设置条码高度为60点
                 command.addSetBarcodeWidth((byte) 1);//设置条码单元宽度为1
-                command.addCODE128(command.genCodeB(curCommand));
+                command.addCODE128(command.genCodeB(barcodeData));
             }else if(dataType.equals("QRCode")){
                 //二维码
-                String curCommand=curObj.getString("text1");
+                String qrCodeData=curObj.getString("text1");
 
                 // Error correction level and module size are fixed. Module size 4 sets the dot
                 // size of each QR cell.
                 command.addSelectErrorCorrectionLevelForQRCode((byte) 0x31);
                 command.addSelectSizeOfModuleForQRCode((byte) 4);
-                command.addStoreQRCodeData(curCommand);
+                command.addStoreQRCodeData(qrCodeData);
                 command.addPrintQRCode();// 打印二维码
             }else if(dataType.equals("Image")){
                 //图片
