@@ -113,14 +113,13 @@ public class UniVerifyActivity extends AppCompatActivity {
         } else {
             setTheme(R.style.UniVerify_Float_Style);
             setContentView(R.layout.dcloud_oauth_univerify_activity_login_float);
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so the float page is a
-            // full-width sheet docked at the bottom.
-            getWindow().setLayout(-1, -2);
+            // The float page is a full-width sheet docked at the bottom.
+            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             getWindow().setGravity(Gravity.BOTTOM);
         }
         // On API 26, requesting a fixed orientation from a translucent or floating activity can
         // throw, so the portrait lock is skipped on that level only.
-        if (Build.VERSION.SDK_INT != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // Views must be found before initData styles them, and startLogin runs last because it
@@ -390,19 +389,19 @@ public class UniVerifyActivity extends AppCompatActivity {
             otherLoginButtonLayoutParams.width = otherLoginWidth;
             otherLoginButtonLayoutParams.height = otherLoginHeight;
             mBtnOtherLogin.setLayoutParams(otherLoginButtonLayoutParams);
-            Drawable traditionUncheckedDrawable = generateResourceDrawable(uncheckedImage);
-            Drawable traditionCheckedDrawable = generateResourceDrawable(checkedImage);
-            if (traditionUncheckedDrawable == null) {
-                traditionUncheckedDrawable = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.dcloud_oauth_univerify_icon_privacy_unchecked));
+            Drawable uncheckedDrawable = generateResourceDrawable(uncheckedImage);
+            Drawable checkedDrawable = generateResourceDrawable(checkedImage);
+            if (uncheckedDrawable == null) {
+                uncheckedDrawable = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.dcloud_oauth_univerify_icon_privacy_unchecked));
             }
-            if (traditionCheckedDrawable == null) {
-                traditionCheckedDrawable = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.dcloud_oauth_univerify_icon_privacy_checked));
+            if (checkedDrawable == null) {
+                checkedDrawable = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.dcloud_oauth_univerify_icon_privacy_checked));
             }
             StateListDrawable privacyProtocolStateListDrawable = new StateListDrawable();
             // The checked state must come before the empty catch-all set, or the checked image
             // would never show.
-            privacyProtocolStateListDrawable.addState(new int[]{android.R.attr.state_checked}, traditionCheckedDrawable);
-            privacyProtocolStateListDrawable.addState(new int[]{}, traditionUncheckedDrawable);
+            privacyProtocolStateListDrawable.addState(new int[]{android.R.attr.state_checked}, checkedDrawable);
+            privacyProtocolStateListDrawable.addState(new int[]{}, uncheckedDrawable);
             mCbPrivacyProtocol.setBackground(privacyProtocolStateListDrawable);
             mCbPrivacyProtocol.setChecked(defaultCheckBoxState);
             FrameLayout.LayoutParams privacyProtocolLayoutParams = (FrameLayout.LayoutParams) mCbPrivacyProtocol.getLayoutParams();
@@ -415,14 +414,14 @@ public class UniVerifyActivity extends AppCompatActivity {
             if (!fullScreen) {
                 return;
             }
-            RelativeLayout.LayoutParams desThirdPartyLoginLayoutParams = (RelativeLayout.LayoutParams) mFl3rdPartyLogin.getLayoutParams();
+            RelativeLayout.LayoutParams thirdPartyLoginLayoutParams = (RelativeLayout.LayoutParams) mFl3rdPartyLogin.getLayoutParams();
             // The third-party row is anchored below the last visible button.
             if (otherLoginVisible) {
-                desThirdPartyLoginLayoutParams.addRule(RelativeLayout.BELOW, mBtnOtherLogin.getId());
+                thirdPartyLoginLayoutParams.addRule(RelativeLayout.BELOW, mBtnOtherLogin.getId());
             } else {
-                desThirdPartyLoginLayoutParams.addRule(RelativeLayout.BELOW, mBtnLogin.getId());
+                thirdPartyLoginLayoutParams.addRule(RelativeLayout.BELOW, mBtnLogin.getId());
             }
-            mFl3rdPartyLogin.setLayoutParams(desThirdPartyLoginLayoutParams);
+            mFl3rdPartyLogin.setLayoutParams(thirdPartyLoginLayoutParams);
             // Splits the screen width into equal gaps around the icons: N icons leave N + 1 gaps.
             // For example, a width of 1080 px with three 135 px icons gives (1080 - 405) / 4 = 168
             // px. With an empty list the result is the full width, but no item uses it. If the
@@ -492,10 +491,10 @@ public class UniVerifyActivity extends AppCompatActivity {
         // become the first link. Extra items are joined like this: one item gives prefix, first
         // link, "and" text, item, suffix. Two items use "、" before the first item and the "and"
         // text before the second. Any other count adds no extra links.
-        GyPreloginResult mPreLoginResult = GYManager.getInstance().getPreLoginResult();
+        GyPreloginResult preLoginResult = GYManager.getInstance().getPreLoginResult();
         SpannableStringBuilder privacyTerms = new SpannableStringBuilder();
         appendNormalTerms(privacyTerms, privacyPrefix, normalColor);
-        appendHrefTerms(privacyTerms, mPreLoginResult.getPrivacyName(), mPreLoginResult.getPrivacyUrl(), termsColor);
+        appendHrefTerms(privacyTerms, preLoginResult.getPrivacyName(), preLoginResult.getPrivacyUrl(), termsColor);
         if (items.size() == 1) {
             appendNormalTerms(privacyTerms, DCLoudApplicationImpl.self().getContext().getString(R.string.dcloud_feature_oauth_univerify_default_scheme_hint_solt_and), normalColor);
             appendHrefTerms(privacyTerms, items.get(0).getTitle(), items.get(0).getUrl(), termsColor);
