@@ -43,8 +43,8 @@ public class ZPLCommand {
             "^A6"), FONT_7("^A7"), FONT_8("^A8"), FONT_9("^A9");
         private final String value;
 
-        private Font(String l) {
-            value = l;
+        private Font(String value) {
+            this.value = value;
         }
 
         public String getValue() {
@@ -57,8 +57,8 @@ public class ZPLCommand {
             "B");
         private final String value;
 
-        private Rotation(String l) {
-            value = l;
+        private Rotation(String value) {
+            this.value = value;
         }
 
         public String getValue() {
@@ -70,8 +70,8 @@ public class ZPLCommand {
         Align_0("0"), Align_1("1"), Align_2("2");
         private final String value;
 
-        private Align(String l) {
-            value = l;
+        private Align(String value) {
+            this.value = value;
         }
 
         public String getValue() {
@@ -83,8 +83,8 @@ public class ZPLCommand {
         SPEED_2("2"), SPEED_3("3"), SPEED_4("4"), SPEED_5("5"), SPEED_6("6"), SPEED_7("7"), SPEED_8("8");
         private final String value;
 
-        private Speed(String l) {
-            value = l;
+        private Speed(String value) {
+            this.value = value;
         }
 
         public String getValue() {
@@ -105,8 +105,8 @@ public class ZPLCommand {
         Darkness_30("30");
         private final String value;
 
-        private Darkness(String l) {
-            value = l;
+        private Darkness(String value) {
+            this.value = value;
         }
 
         public String getValue() {
@@ -118,8 +118,8 @@ public class ZPLCommand {
         PageType_N("N"),PageType_Y("Y"),PageType_W("W"),PageType_M("M"),PageType_A("A");
         private final String value;
 
-        private PageType(String l) {
-            value = l;
+        private PageType(String value) {
+            this.value = value;
         }
 
         public String getValue() {
@@ -130,8 +130,8 @@ public class ZPLCommand {
         MediaType_T("T"),MediaType_D("D");
         private final String value;
 
-        private MediaType(String l) {
-            value = l;
+        private MediaType(String value) {
+            this.value = value;
         }
 
         public String getValue() {
@@ -143,8 +143,8 @@ public class ZPLCommand {
         PrintMode_D("D"),PrintMode_F("F"),PrintMode_L("L"),PrintMode_U("U"),PrintMode_K("K");
         private final String value;
 
-        private PrintMode(String l) {
-            value = l;
+        private PrintMode(String value) {
+            this.value = value;
         }
 
         public String getValue() {
@@ -155,8 +155,8 @@ public class ZPLCommand {
         Mark_N("N"), Mark_Y("Y");
         private final String value;
 
-        private CodeMark(String l) {
-            value = l;
+        private CodeMark(String value) {
+            this.value = value;
         }
 
         public String getValue() {
@@ -167,8 +167,8 @@ public class ZPLCommand {
         Orientation_N("N"), Orientation_I("I");
         private final String value;
 
-        private Orientation(String l) {
-            value = l;
+        private Orientation(String value) {
+            this.value = value;
         }
 
 
@@ -181,8 +181,8 @@ public class ZPLCommand {
         N("N"), A("A"), B("B");
         private final String value;
 
-        private Identifier(String l) {
-            value = l;
+        private Identifier(String value) {
+            this.value = value;
         }
 
         public String getValue() {
@@ -194,8 +194,8 @@ public class ZPLCommand {
         Mode_A("A"), Mode_0("0"), Mode_1("1"),Mode_2("2"),Mode_3("3"),Mode_4("4"), Mode_5("5");
         private final String value;
 
-        private Mode(String l) {
-            value = l;
+        private Mode(String value) {
+            this.value = value;
         }
 
 
@@ -207,8 +207,8 @@ public class ZPLCommand {
         N("N"), U("U"), A("A"),D("D");
         private final String value;
 
-        private Code128Mode(String l) {
-            value = l;
+        private Code128Mode(String value) {
+            this.value = value;
         }
 
 
@@ -220,8 +220,8 @@ public class ZPLCommand {
         A("A"), B("B"), C("C"),D("D"), E("E"), N("N"), T("T"), STAR("*");
         private final String value;
 
-        private StartCharacter(String l) {
-            value = l;
+        private StartCharacter(String value) {
+            this.value = value;
         }
 
 
@@ -236,8 +236,8 @@ public class ZPLCommand {
         SCALE_1(1), SCALE_2(2), SCALE_3(3), SCALE_4(4), SCALE_5(5), SCALE_6(6), SCALE_7(7), SCALE_8(8), SCALE_9(9), SCALE_10(10);
         private final int value;
 
-        private Scale(int l) {
-            value = l;
+        private Scale(int value) {
+            this.value = value;
         }
 
 
@@ -252,8 +252,8 @@ public class ZPLCommand {
         EC_1(1), EC(2), EC_3(3), EC_4(4), EC_5(5), EC_6(6), EC_7(7), EC_8(8);
         private final int value;
 
-        private EC(int l) {
-            value = l;
+        private EC(int value) {
+            this.value = value;
         }
 
 
@@ -335,10 +335,10 @@ public class ZPLCommand {
      * Field origin
      * @param x -- Position from the left side of the label
      * @param y -- Position from the top of the label
-     * @param string -- Print text
+     * @param text -- Print text
      */
-    public void addFont(int x,int y,String string){
-        addStrToCommand( "^Fo" + x + "," + y +"^FD" + string +"^FS\r\n" );
+    public void addFont(int x,int y,String text){
+        addStrToCommand( "^Fo" + x + "," + y +"^FD" + text +"^FS\r\n" );
     }
 
     /**
@@ -349,11 +349,11 @@ public class ZPLCommand {
      * @param widthMultiplier -- Character width
      * @param x -- Position from the left side of the label
      * @param y -- Position from the top of the label
-     * @param string -- Print text
+     * @param text -- Print text
      */
-    public void addSelectFont(Font typeface,Rotation rotation,int heightMultiplier,int widthMultiplier,int x,int y,String string){
+    public void addSelectFont(Font typeface,Rotation rotation,int heightMultiplier,int widthMultiplier,int x,int y,String text){
         // The Font value already includes the ^A prefix, so it opens the command directly.
-        addStrToCommand(  typeface.getValue() + "," + rotation.getValue() + "," + heightMultiplier + "," + widthMultiplier + "^Fo" + x + "," + y + "^FD" + string +"^FS\r\n");
+        addStrToCommand(  typeface.getValue() + "," + rotation.getValue() + "," + heightMultiplier + "," + widthMultiplier + "^Fo" + x + "," + y + "^FD" + text +"^FS\r\n");
     }
 
     /**
@@ -371,31 +371,31 @@ public class ZPLCommand {
 
     /**
      * Aztec Bar Code command
-     * @param expansion -- Orientation
-     * @param Height -- Magnification of the symbol
-     * @param upperorlowercase -- Y/N flag
-     * @param Menu -- Integer parameter
-     * @param extended -- Y/N flag
-     * @param errod -- Integer parameter
-     * @param symbols -- Integer parameter
+     * @param orientation -- Orientation
+     * @param magnification -- Magnification of the symbol
+     * @param extendedChannel -- Extended channel interpretation code indicator, Y/N flag
+     * @param errorControl -- Error control and symbol size/type indicator
+     * @param menuSymbol -- Menu symbol indicator, Y/N flag
+     * @param symbolCount -- Number of symbols for structured append
+     * @param symbolId -- ID field for structured append
      */
-    public void addAztecCode(Rotation expansion,Scale Height,CodeMark upperorlowercase,int Menu,CodeMark extended,int errod,int symbols){
-        // Menu, errod and symbols are passed unchecked. The barcode methods append neither CRLF
+    public void addAztecCode(Rotation orientation,Scale magnification,CodeMark extendedChannel,int errorControl,CodeMark menuSymbol,int symbolCount,int symbolId){
+        // errorControl, symbolCount and symbolId are passed unchecked. The barcode methods append neither CRLF
         // nor field data, so the next added command continues on the same line.
-        addStrToCommand( "^B0" + expansion.getValue() + "," + Height.getValue() + "," +
-            upperorlowercase.getValue() + "," + Menu + "," + extended.getValue() +
-            "," + errod + "," + symbols );
+        addStrToCommand( "^B0" + orientation.getValue() + "," + magnification.getValue() + "," +
+            extendedChannel.getValue() + "," + errorControl + "," + menuSymbol.getValue() +
+            "," + symbolCount + "," + symbolId );
     }
 
     /**
      * Code 11 Bar Code command
-     * @param expansion -- Orientation
+     * @param orientation -- Orientation
      * @param checkdigit -- Check digit Y-Calculate and print check digit, N-No check digit
      * @param Height -- height of bar code symbol, range is 1 to 9999
      * @param interpretation -- Print interpretation line Y-Print interpretation N-Do not print interpretation
      * @param interpretationAbove -- Print interpretation line above code Y-Print interpretation line N-Do not print interpretation line
      */
-    public void addCode11(Rotation expansion,CodeMark checkdigit,int Height,CodeMark interpretation,
+    public void addCode11(Rotation orientation,CodeMark checkdigit,int Height,CodeMark interpretation,
                          CodeMark interpretationAbove){
         // Height is clamped to 1..9999: 0 becomes 1, and 12000 becomes 9999. The barcode methods
         // below use the same rule.
@@ -404,273 +404,273 @@ public class ZPLCommand {
         } else if (Height < 1) {
             Height = 1;
         }
-        addStrToCommand( "^B1" + expansion.getValue() + "," + checkdigit.getValue() + "," + Height + "," +
+        addStrToCommand( "^B1" + orientation.getValue() + "," + checkdigit.getValue() + "," + Height + "," +
             interpretation.getValue() + "," + interpretationAbove.getValue());
     }
 
 
     /**
      * Interleaved 2 of 5 Bar Code command
-     * @param expansion -- Orientation
+     * @param orientation -- Orientation
      * @param Height -- height of bar code symbol, range is 1 to 9999
      * @param interpretation -- Print interpretation line Y-Print interpretation N-Do not print interpretation
      * @param interpretationAbove -- Print interpretation line above code Y-Print interpretation line N-Do not print interpretation line
-     * @param heightI -- Y/N flag
+     * @param checkdigit -- Check digit Y-Calculate and print check digit, N-No check digit
      */
-    public void addCrossCode(Rotation expansion,int Height,CodeMark interpretation,CodeMark interpretationAbove,
-                            CodeMark heightI){
+    public void addCrossCode(Rotation orientation,int Height,CodeMark interpretation,CodeMark interpretationAbove,
+                            CodeMark checkdigit){
         if (Height > 9999) {
             Height = 9999;
         } else if (Height < 1) {
             Height = 1;
         }
-        addStrToCommand( "^B2" + expansion.getValue() + "," + Height + "," +
-            interpretation.getValue() + "," + interpretationAbove.getValue() + "," + heightI
+        addStrToCommand( "^B2" + orientation.getValue() + "," + Height + "," +
+            interpretation.getValue() + "," + interpretationAbove.getValue() + "," + checkdigit
             .getValue());
     }
 
     /**
      * Code 39 Bar Code command
-     * @param expansion -- Orientation
+     * @param orientation -- Orientation
      * @param checkdigit -- Check digit Y-Calculate and print check digit, N-No check digit
      * @param Height -- height of bar code symbol, range is 1 to 9999
      * @param interpretation -- Print interpretation line Y-Print interpretation N-Do not print interpretation
      * @param interpretationAbove -- Print interpretation line above code Y-Print interpretation line N-Do not print interpretation line
      */
-    public void addCode39(Rotation expansion,CodeMark checkdigit,int Height,CodeMark interpretation,
+    public void addCode39(Rotation orientation,CodeMark checkdigit,int Height,CodeMark interpretation,
                          CodeMark interpretationAbove){
         if (Height > 9999) {
             Height = 9999;
         } else if (Height < 1) {
             Height = 1;
         }
-        addStrToCommand( "^B3" + expansion.getValue() + "," + checkdigit.getValue() + "," + Height + "," +
+        addStrToCommand( "^B3" + orientation.getValue() + "," + checkdigit.getValue() + "," + Height + "," +
             interpretation.getValue() + "," + interpretationAbove.getValue() );
     }
 
     /**
      * Code 49 Bar Code command
-     * @param expansion - Orientation
+     * @param orientation - Orientation
      * @param Height - height of bar code symbol, range is 1 to 9999
      * @param startofPrint - Determines starting point of Code 49
      * @param modevalue -   Starting mode
      */
-    public void addCode49(Rotation expansion,int Height,Identifier startofPrint,Mode modevalue){
+    public void addCode49(Rotation orientation,int Height,Identifier startofPrint,Mode modevalue){
         if (Height > 9999) {
             Height = 9999;
         } else if (Height < 1) {
             Height = 1;
         }
-        addStrToCommand("^B4" + expansion.getValue() + "," + Height + "," +
+        addStrToCommand("^B4" + orientation.getValue() + "," + Height + "," +
             startofPrint.getValue() + "," + modevalue.getValue() );
     }
 
     /**
      * Planet Code Bar Code command
-     * @param expansion -- Orientation
+     * @param orientation -- Orientation
      * @param Height -- height of bar code symbol, range is 1 to 9999
      * @param interpretation -- Print interpretation line Y-Print interpretation N-Do not print interpretation
      * @param interpretationAbove -- Print interpretation line above code Y-Print interpretation line N-Do not print interpretation line
      */
-    public void addCodePlanet(Rotation expansion,int Height,CodeMark interpretation,
+    public void addCodePlanet(Rotation orientation,int Height,CodeMark interpretation,
                              CodeMark interpretationAbove){
         if (Height > 9999) {
             Height = 9999;
         } else if (Height < 1) {
             Height = 1;
         }
-        addStrToCommand("^B5" + expansion.getValue() + "," + Height + "," +
+        addStrToCommand("^B5" + orientation.getValue() + "," + Height + "," +
             interpretation.getValue() + "," + interpretationAbove.getValue() );
     }
 
     /**
      * PDF417 Bar Code command
-     * @param expansion -- Orientation
+     * @param orientation -- Orientation
      * @param Height -- height of bar code symbol, range is 1 to 9999
      * @param securityLevel -- security level of PDF417, 1 to 8
-     * @param widthofcolumns -- number of columns, range is 1 to 30
-     * @param numberofrows -- number of rows in PDF417 symbol, range is 1 to 30
+     * @param columns -- number of columns, range is 1 to 30
+     * @param rows -- number of rows in PDF417 symbol, range is 1 to 30
      * @param truncate -- Truncate row indicator Y-Truncate rows N-Not truncate rows
      */
-    public void addPDF417(Rotation expansion,int Height,EC securityLevel,int widthofcolumns,
-                         int numberofrows,CodeMark truncate){
+    public void addPDF417(Rotation orientation,int Height,EC securityLevel,int columns,
+                         int rows,CodeMark truncate){
         // Columns and rows are clamped to 1..30 independently of each other and of Height.
-        if (widthofcolumns > 30) {
-            widthofcolumns = 30;
-        } else if (widthofcolumns < 1) {
-            widthofcolumns = 1;
+        if (columns > 30) {
+            columns = 30;
+        } else if (columns < 1) {
+            columns = 1;
         }
 
-        if (numberofrows > 30) {
-            numberofrows = 30;
-        } else if (numberofrows < 1) {
-            numberofrows = 1;
+        if (rows > 30) {
+            rows = 30;
+        } else if (rows < 1) {
+            rows = 1;
         }
         if (Height > 9999) {
             Height = 9999;
         } else if (Height < 1) {
             Height = 1;
         }
-        addStrToCommand("^B7" + expansion.getValue() + "," + Height + "," + securityLevel.getValue() + "," + widthofcolumns + "," +
-                numberofrows + "," + truncate.getValue());
+        addStrToCommand("^B7" + orientation.getValue() + "," + Height + "," + securityLevel.getValue() + "," + columns + "," +
+                rows + "," + truncate.getValue());
     }
 
     /**
      * EAN-8 Bar Code command
-     * @param expansion -- Orientation
+     * @param orientation -- Orientation
      * @param Height -- height of bar code symbol, range is 1 to 9999
      * @param interpretation -- Print interpretation line Y-Print interpretation N-Do not print interpretation
      * @param interpretationAbove -- Print interpretation line above code Y-Print interpretation line N-Do not print interpretation line
      */
-    public void addEAN8(Rotation expansion,int Height,CodeMark interpretation,CodeMark interpretationAbove){
+    public void addEAN8(Rotation orientation,int Height,CodeMark interpretation,CodeMark interpretationAbove){
         if (Height > 9999) {
             Height = 9999;
         } else if (Height < 1) {
             Height = 1;
         }
-        addStrToCommand( "^B8" + expansion.getValue() + "," + Height + "," +
+        addStrToCommand( "^B8" + orientation.getValue() + "," + Height + "," +
             interpretation.getValue() + "," + interpretationAbove.getValue() );
     }
 
     /**
      * UPC-E Bar Code command
-     * @param expansion -- Orientation
+     * @param orientation -- Orientation
      * @param Height -- height of bar code symbol, range is 1 to 9999
      * @param interpretation -- Print interpretation line Y-Print interpretation N-Do not print interpretation
      * @param interpretationAbove -- Print interpretation line above code Y-Print interpretation line N-Do not print interpretation line
      * @param checkdigit -- Print check digit Y-Print check digit N-Do not print check digit
      */
-    public void addUPCE(Rotation expansion,int Height,CodeMark interpretation,CodeMark interpretationAbove,
+    public void addUPCE(Rotation orientation,int Height,CodeMark interpretation,CodeMark interpretationAbove,
                        CodeMark checkdigit){
         if (Height > 9999) {
             Height = 9999;
         } else if (Height < 1) {
             Height = 1;
         }
-        addStrToCommand("^B9" + expansion.getValue() +  ","
+        addStrToCommand("^B9" + orientation.getValue() +  ","
             + Height +  "," + interpretation.getValue() + "," + interpretationAbove.getValue()
             + "," + checkdigit.getValue() );
     }
 
     /**
      * Code 93 Bar Code command
-     * @param expansion -- Orientation
+     * @param orientation -- Orientation
      * @param Height -- height of bar code symbol, range is 1 to 9999
      * @param interpretation -- Print interpretation line Y-Print interpretation N-Do not print interpretation
      * @param interpretationAbove -- Print interpretation line above code Y-Print interpretation line N-Do not print interpretation line
      * @param checkdigit -- Print check digit Y-Print check digit N-Do not print check digit
      */
-    public void addCode93(Rotation expansion,int Height,CodeMark interpretation,CodeMark interpretationAbove,
+    public void addCode93(Rotation orientation,int Height,CodeMark interpretation,CodeMark interpretationAbove,
                          CodeMark checkdigit){
         if (Height > 9999) {
             Height = 9999;
         } else if (Height < 1) {
             Height = 1;
         }
-        addStrToCommand( "^BA" + expansion.getValue() + "," + Height + "," +
+        addStrToCommand( "^BA" + orientation.getValue() + "," + Height + "," +
             interpretation.getValue() + "," + interpretationAbove.getValue()
             + "," + checkdigit.getValue());
     }
 
     /**
      * Code 128 Bar Code command
-     * @param expansion -- Orientation
+     * @param orientation -- Orientation
      * @param Height -- height of bar code symbol, range is 1 to 9999
      * @param interpretation -- Print interpretation line Y-Print interpretation N-Do not print interpretation
      * @param interpretationAbove -- Print interpretation line above code Y-Print interpretation line N-Do not print interpretation line
      * @param checkdigit -- Print check digit Y-Print check digit N-Do not print check digit
-     * @param showinformation -- Mode N - Normal U - UCC Case Code A - Automatic D - EAN UCC-13
+     * @param mode -- Mode N - Normal U - UCC Case Code A - Automatic D - EAN UCC-13
      */
-    public void addCode128(Rotation expansion,int Height,CodeMark interpretation,CodeMark interpretationAbove,
-                          CodeMark checkdigit,Code128Mode showinformation){
+    public void addCode128(Rotation orientation,int Height,CodeMark interpretation,CodeMark interpretationAbove,
+                          CodeMark checkdigit,Code128Mode mode){
         if (Height > 9999) {
             Height = 9999;
         } else if (Height < 1) {
             Height = 1;
         }
-        addStrToCommand( "^BC" + expansion.getValue() + "," + Height + "," +
+        addStrToCommand( "^BC" + orientation.getValue() + "," + Height + "," +
             interpretation.getValue() + "," + interpretationAbove.getValue()
-            + "," + checkdigit.getValue() + "," + showinformation.getValue() );
+            + "," + checkdigit.getValue() + "," + mode.getValue() );
     }
 
     /**
      * EAN-13 Bar Code command
-     * @param expansion -- Orientation
+     * @param orientation -- Orientation
      * @param Height -- height of bar code symbol, range is 1 to 9999
      * @param interpretation -- Print interpretation line Y-Print interpretation N-Do not print interpretation
      * @param interpretationAbove -- Print interpretation line above code Y-Print interpretation line N-Do not print interpretation line
      */
-    public void addEAN113(Rotation expansion,int Height,CodeMark interpretation,CodeMark interpretationAbove){
+    public void addEAN113(Rotation orientation,int Height,CodeMark interpretation,CodeMark interpretationAbove){
         if (Height > 9999) {
             Height = 9999;
         } else if (Height < 1) {
             Height = 1;
         }
-        addStrToCommand( "^BE" + expansion.getValue() + "," + Height + "," +
+        addStrToCommand( "^BE" + orientation.getValue() + "," + Height + "," +
             interpretation.getValue() + "," + interpretationAbove.getValue() );
     }
 
     /**
      * Micro PDF417 Bar Code command
-     * @param expansion -- Orientation
+     * @param orientation -- Orientation
      * @param Height -- height of bar code symbol, range is 1 to 9999
-     * @param modes - Mode   a value between 0 and 33
+     * @param mode - Mode   a value between 0 and 33
      */
-    public void addMicroPDF417(Rotation expansion,int Height,int modes){
+    public void addMicroPDF417(Rotation orientation,int Height,int mode){
         if (Height > 9999) {
             Height = 9999;
         } else if (Height < 1) {
             Height = 1;
         }
-        // modes is clamped to 0..33, so -4 becomes 0.
-        if (modes > 33) {
-            modes = 33;
-        } else if (modes < 0) {
-            modes = 0;
+        // mode is clamped to 0..33, so -4 becomes 0.
+        if (mode > 33) {
+            mode = 33;
+        } else if (mode < 0) {
+            mode = 0;
         }
-        addStrToCommand( "^BF" + expansion.getValue() + "," + Height + "," + modes );
+        addStrToCommand( "^BF" + orientation.getValue() + "," + Height + "," + mode );
     }
 
     /**
      * Industrial 2 of 5 Bar Code command
-     * @param expansion -- Orientation
+     * @param orientation -- Orientation
      * @param Height -- height of bar code symbol, range is 1 to 9999
      * @param interpretation -- Print interpretation line Y-Print interpretation N-Do not print interpretation
      * @param interpretationAbove -- Print interpretation line above code Y-Print interpretation line N-Do not print interpretation line
      */
-    public void addCodeI25(Rotation expansion,int Height,CodeMark  interpretation,
+    public void addCodeI25(Rotation orientation,int Height,CodeMark  interpretation,
                           CodeMark interpretationAbove){
         if (Height > 9999) {
             Height = 9999;
         } else if (Height < 1) {
             Height = 1;
         }
-        addStrToCommand( "^BI" + expansion.getValue() + "," + Height + "," +
+        addStrToCommand( "^BI" + orientation.getValue() + "," + Height + "," +
             interpretation.getValue() + "," + interpretationAbove.getValue() );
     }
 
 
     /**
      * Standard 2 of 5 Bar Code command
-     * @param expansion -- Orientation
+     * @param orientation -- Orientation
      * @param Height -- height of bar code symbol, range is 1 to 9999
      * @param interpretation -- Print interpretation line Y-Print interpretation N-Do not print interpretation
      * @param interpretationAbove -- Print interpretation line above code Y-Print interpretation line N-Do not print interpretation line
      */
-    public void addCodeJ25(Rotation expansion,int Height,CodeMark interpretation,
+    public void addCodeJ25(Rotation orientation,int Height,CodeMark interpretation,
                           CodeMark interpretationAbove){
         if (Height > 9999) {
             Height = 9999;
         } else if (Height < 1) {
             Height = 1;
         }
-        addStrToCommand( "^BJ" + expansion.getValue() + "," + Height + "," +
+        addStrToCommand( "^BJ" + orientation.getValue() + "," + Height + "," +
             interpretation.getValue() + "," + interpretationAbove.getValue() );
     }
 
     /**
      * Codabar Bar Code command
-     * @param expansion -- Orientation
+     * @param orientation -- Orientation
      * @param checkdigit -- Check digit Y-Calculate and print check digit, N-No check digit
      * @param Height -- Height of bar code symbol, range is 1 to 9999
      * @param interpretation -- Print interpretation line Y-Print interpretation N-Do not print interpretation
@@ -678,31 +678,31 @@ public class ZPLCommand {
      * @param start -- Start character
      * @param stop -- Stop character
      */
-    public void addCodabar(Rotation expansion,CodeMark checkdigit,int Height,CodeMark interpretation,
+    public void addCodabar(Rotation orientation,CodeMark checkdigit,int Height,CodeMark interpretation,
                           CodeMark interpretationAbove,StartCharacter start,StartCharacter stop){
         if (Height > 9999) {
             Height = 9999;
         } else if (Height < 1) {
             Height = 1;
         }
-        addStrToCommand( "^BK" + expansion.getValue() + "," + checkdigit.getValue() + "," + Height + "," +
+        addStrToCommand( "^BK" + orientation.getValue() + "," + checkdigit.getValue() + "," + Height + "," +
             interpretation.getValue() + "," + interpretationAbove.getValue() + "," +
             start.getValue() + "," + stop.getValue() );
     }
 
     /**
      * LOGMARS Bar Code command
-     * @param expansion -- Orientation
+     * @param orientation -- Orientation
      * @param Height -- height of bar code symbol, range is 1 to 9999
      * @param interpretationAbove -- Print interpretation line above code Y-Print interpretation line N-Do not print interpretation line
      */
-    public void addLogMars(Rotation expansion,int Height,CodeMark  interpretationAbove){
+    public void addLogMars(Rotation orientation,int Height,CodeMark  interpretationAbove){
         if (Height > 9999) {
             Height = 9999;
         } else if (Height < 1) {
             Height = 1;
         }
-        addStrToCommand( "^BL" + expansion.getValue() + "," + Height + ","
+        addStrToCommand( "^BL" + orientation.getValue() + "," + Height + ","
             + interpretationAbove.getValue() );
     }
 
@@ -730,10 +730,10 @@ public class ZPLCommand {
 
     /**
      * Print Orientation
-     * @param oriention Print Normal or Invert
+     * @param orientation Print Normal or Invert
      */
-    public void addPrintDirection(Orientation oriention){
-        addStrToCommand( "^PO" + oriention.getValue() + "\r\n" );
+    public void addPrintDirection(Orientation orientation){
+        addStrToCommand( "^PO" + orientation.getValue() + "\r\n" );
     }
 
     /**
@@ -764,10 +764,10 @@ public class ZPLCommand {
 
     /**
      * Media tracking type
-     * @param printerInit
+     * @param pageType
      */
-    public void addPageType(PageType printerInit){
-        addStrToCommand( "^MN" + printerInit.getValue() + "\r\n" );
+    public void addPageType(PageType pageType){
+        addStrToCommand( "^MN" + pageType.getValue() + "\r\n" );
     }
 
     /**
@@ -804,11 +804,11 @@ public class ZPLCommand {
 
     /**
      * Label home
-     * @param numberofdotses x position of Label Home (In Dots)
-     * @param definedposition y position of Label Home (In Dots)
+     * @param x x position of Label Home (In Dots)
+     * @param y y position of Label Home (In Dots)
      */
-    public void addLabelHome(int numberofdotses,int definedposition){
-        addStrToCommand( "^LH" + numberofdotses + "," + definedposition + "\r\n" );
+    public void addLabelHome(int x,int y){
+        addStrToCommand( "^LH" + x + "," + y + "\r\n" );
     }
 
     /**
@@ -910,14 +910,14 @@ public class ZPLCommand {
      * Recalls and prints a downloaded graphic image.
      * @param xAxis Position from the left side of the label
      * @param yAxis Position from the top of the label
-     * @param string Graphic name (previously downloaded)
+     * @param name Graphic name (previously downloaded)
      * @param xScale magnification on the x axis
      * @param yScale magnification on the y axis
      */
-    public void printDownloadBitmap(int xAxis,int yAxis,String string,int xScale,int yScale){
-        // string must match the name used in the earlier ~DG. xScale and yScale are emitted
+    public void printDownloadBitmap(int xAxis,int yAxis,String name,int xScale,int yScale){
+        // name must match the name used in the earlier ~DG. xScale and yScale are emitted
         // unchecked.
-        addStrToCommand( "^Fo" + xAxis + "," + yAxis + "^XG" + string + "," + xScale + "," + yScale + "^FS\r\n" );
+        addStrToCommand( "^Fo" + xAxis + "," + yAxis + "^XG" + name + "," + xScale + "," + yScale + "^FS\r\n" );
     }
 
     /**
