@@ -977,9 +977,8 @@ public class ZPLCommand {
      */
     protected ZebraImageInternal scaleImage(final int printWidthInDotsIn,
             final int desiredHeightIn, final ZebraImageInternal imageIn) {
-        ZebraImageInternal srcImage = imageIn;
-        srcImage.scaleImage(printWidthInDotsIn, desiredHeightIn);
-        return srcImage;
+        imageIn.scaleImage(printWidthInDotsIn, desiredHeightIn);
+        return imageIn;
     }
     public void printImage(final ZebraImageI zebraImageI,
             final int xPosition,
@@ -1048,9 +1047,6 @@ public class ZPLCommand {
         int extrasInt = ((8 - modulo) == 8 ? 0 : 8 - modulo);
         int errorInt = 0;
         int[] currentRow;
-        int maxJIndex;
-        int currentAverage;
-        int quantError;
         int byteNum = -1;
         // bytes of one output row
         byte[] resultArray = new byte[widthInBytes];
@@ -1071,11 +1067,10 @@ public class ZPLCommand {
             for (int kk = 0; kk < widthInBytes; kk++)
                 resultArray[kk] = 0;
             byteNum = 0;
-            maxJIndex = width;
             currentBinaryElement = (byte) 0x80;
 
             // j indexes across the current line
-            for (int j = 0; j < maxJIndex; j++)
+            for (int j = 0; j < width; j++)
             {
                 // Each new output byte restarts at the top bit. Together with the shift below,
                 // this keeps the bit position at 7 - (j % 8).
@@ -1089,17 +1084,14 @@ public class ZPLCommand {
                 byteNum = j / 8;
                 // A pixel at or above 128 sets its bit, so set bits mean light pixels. The
                 // leftmost pixel of each group of eight lands in the most significant bit.
-                resultArray[byteNum] |= (pixel >= 128) ? (byte) 0xff
-                    & currentBinaryElement : (byte) 0x00;
+                resultArray[byteNum] |= (pixel >= 128) ? currentBinaryElement : 0;
 
                 // The diffused value is not clamped, so it can fall below 0 or rise above 255
                 // after earlier errors; the 128 threshold still applies. Example: pixel 200 gives
                 // an error of -55. The right neighbour then receives (-55 * 7) / 16 = -24, because
                 // Java integer division truncates toward zero.
-                currentAverage = pixel;
-
                 // error between the pixel and the chosen level (255 or 0)
-                errorInt = currentAverage - ((pixel >= 128) ? 0xff : 0x00);
+                errorInt = pixel - ((pixel >= 128) ? 0xff : 0x00);
 
                 // gets the row or column,could be the previous
                 // element in topRow, the current one, or the next
@@ -1107,10 +1099,9 @@ public class ZPLCommand {
                 if (j < (width - 1))
                 {
                     // add 7/16 to the next pixel to the right
-                    quantError = topRow[j + 1] + ((errorInt * 7) / 16);
                     // topRow is updated in place and read by the next iteration, so the
                     // left-to-right column order matters.
-                    topRow[j + 1] = quantError;
+                    topRow[j + 1] += (errorInt * 7) / 16;
                 }
 
                 // The 3/16 share goes to bottomRow[j-1], which was already converted to grayscale
@@ -1118,8 +1109,7 @@ public class ZPLCommand {
                 if ((j > 0) && (i < (height - 1)))
                 {
                     // add 3/16 to the next pixel in the bottom row
-                    quantError = bottomRow[j - 1] + ((errorInt * 3) / 16);
-                    bottomRow[j - 1] = quantError;
+                    bottomRow[j - 1] += (errorInt * 3) / 16;
                 }
 
                 if (i < (height - 1))
@@ -1132,8 +1122,7 @@ public class ZPLCommand {
                         bottomRow[j] = convertByteToGrayscale(bottomRow[j]);
 
                     // add 5/16 to the next pixel in the bottom row
-                    quantError = bottomRow[j] + ((5 * errorInt) / 16);
-                    bottomRow[j] = quantError;
+                    bottomRow[j] += (5 * errorInt) / 16;
                 }
 
                 // On the last source row (i == height - 1) no error flows down. The last column
@@ -1145,8 +1134,7 @@ public class ZPLCommand {
                     bottomRow[j + 1] = convertByteToGrayscale(bottomRow[j + 1]);
 
                     // add 1/16 to the next pixel in the bottom row
-                    quantError = bottomRow[j + 1] + (errorInt / 16);
-                    bottomRow[j + 1] = quantError;
+                    bottomRow[j + 1] += errorInt / 16;
                 }
 
                 // Masking with 0xff before the unsigned shift stops the byte from sign-extending.
@@ -1174,25 +1162,23 @@ public class ZPLCommand {
         }
     }
 
-    private static int convertByteToGrayscale(final int origianl)
+    private static int convertByteToGrayscale(final int pixel)
     {
-        int pixel = origianl;
-        int temp = 0;
         // The weights 30/59/11 sum to 100, which keeps the result within 0–255. Example: pure red
         // 0xFF0000 gives 255 * 30 / 100 = 76, and white gives 255. Bits 24–31 are masked off and
         // ignored.
         int red = ((pixel & 0x00ff0000) >>> 16) * 30;
         int green = ((pixel & 0x0000ff00) >>> 8) * 59;
         int blue = (pixel & 0x000000ff) * 11;
-        temp = (red + green + blue) / 100;
-        if (temp > 255)
+        int gray = (red + green + blue) / 100;
+        if (gray > 255)
         {
-            temp = 255;
-        } else if (temp < 0)
+            gray = 255;
+        } else if (gray < 0)
         {
-            temp = 0;
+            gray = 0;
         }
-        return temp;
+        return gray;
     }
 
     /**
