@@ -380,8 +380,8 @@ public class ZPLCommand {
      * @param symbolId -- ID field for structured append
      */
     public void addAztecCode(Rotation orientation,Scale magnification,CodeMark extendedChannel,int errorControl,CodeMark menuSymbol,int symbolCount,int symbolId){
-        // errorControl, symbolCount and symbolId are passed unchecked. The barcode methods append neither CRLF
-        // nor field data, so the next added command continues on the same line.
+        // errorControl, symbolCount and symbolId are passed unchecked. The barcode methods append
+        // neither CRLF nor field data, so the next added command continues on the same line.
         addStrToCommand( "^B0" + orientation.getValue() + "," + magnification.getValue() + "," +
             extendedChannel.getValue() + "," + errorControl + "," + menuSymbol.getValue() +
             "," + symbolCount + "," + symbolId );
